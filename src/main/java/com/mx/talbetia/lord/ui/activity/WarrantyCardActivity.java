@@ -196,7 +196,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 			warranty_record.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View view) {
+				public void onClick(View v) {
 					warranty_record.setText(getResources().getString(
 							com.mx.store4247.R.id.item_information_title));
 					warranty_record

@@ -1,0 +1,6 @@
+package com.mx.talbetia.lord.ui.activity;
+
+import android.support.v4.app.FragmentActivity;
+
+public class BaseActivity extends FragmentActivity {
+}
