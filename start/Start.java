@@ -37,14 +37,15 @@ public class Start {
 		System.out.println("== " + text(home, R.id.title_name));
 		if (empty.getVisibility() == View.VISIBLE) {
 			System.out.println(text(home, R.id.go_shopping));
+		} else {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View row = list.getChildAt(i);
+				System.out.println(text(row, R.id.shop_car_name) + "  " + text(row, R.id.shop_car_price)
+						+ "  " + text(row, R.id.shop_car_count));
+			}
+			System.out.println("count " + text(home, R.id.shopcar_buy_num) + "  cash " + text(home, R.id.shopcar_sum_price)
+					+ "  points " + text(home, R.id.shopcar_sum_integral));
 		}
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			System.out.println(text(row, R.id.shop_car_name) + "  " + text(row, R.id.shop_car_price)
-					+ "  " + text(row, R.id.shop_car_count));
-		}
-		System.out.println("count " + text(home, R.id.shopcar_buy_num) + "  cash " + text(home, R.id.shopcar_sum_price)
-				+ "  points " + text(home, R.id.shopcar_sum_integral));
 		server.stop();
 	}
 
