@@ -120,6 +120,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 		shopcar_select_all.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+				// While the cart is loaded again SHOPCAR_LIST is null and there are no rows to select.
+				if (Database.SHOPCAR_LIST == null){
+					return;
+				}
 				if(isChecked){
 					for (int i=0;i<Database.SHOPCAR_LIST.size();i++){
 						Database.isCheckedMap.put(String.valueOf(i), true);
@@ -259,7 +263,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 					}
 					// An empty cart switches the screen to the "go shopping" layout and hides
 					// editing.
-					if (Database.SHOPCAR_LIST.size()==0){
+					if (Database.SHOPCAR_LIST != null && Database.SHOPCAR_LIST.size()==0){
 						editor_btn.setVisibility(View.GONE);
 						shopcar_listview.setVisibility(View.GONE);
 						shopcar_bottom_lay.setVisibility(View.GONE);
@@ -399,6 +403,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 			}
 			break;
 		case com.mx.store46174.R.id.editor_btn://编辑
+			// Until the cart request has answered, SHOPCAR_LIST is null and there is nothing to edit.
+			if (Database.SHOPCAR_LIST == null){
+				break;
+			}
 			// but_List acts as the edit-mode flag and is shared with the adapter. When "but_List"
 			// is present, edit mode is on and the checkout bar is hidden.
 			if (!but_List.contains("but_List")) {

@@ -97,7 +97,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 				// three is emptied and refilled in place rather than reassigned, so it stays the
 				// same list object that was passed to adapter2.
 				three.removeAll(three);
-				for (int i = 0; i < mSubMenus.size(); i++) {
+				for (int i = 0; mSubMenus != null && i < mSubMenus.size(); i++) {
 					three.add(i, mSubMenus.get(i));
 				}
 				if (adapter2 == null) {
@@ -109,7 +109,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 
 				// A left entry with no children has nothing to show on the right, so it opens the
 				// goods list directly with its name and its id as "cid".
-				if (mSubMenus.size() == 0) {
+				if (mSubMenus == null || mSubMenus.size() == 0) {
 					Intent intent = new Intent();
 					intent.setClass(TypeActivity.this,
 							CommonGoodsListActivity.class);

@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +181,29 @@ public class FragmentShoppingCartTest extends Screens {
 		click(view(R.id.shopcar_select_all));
 		assertEquals(null, buy());
 		assertEquals("请选择要购买的商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void boxesAndEditWaitWhileTheCartLoadsOrReloads() throws Exception {
+		PausedExecutorService requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests);
+		signIn(USER);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
+		list = home.findViewById(R.id.shop_car_listview);
+		click(view(R.id.editor_btn));
+		requests.runAll();
+		waitFor(() -> visible(list));
+		// the rows of the last load stay on screen while onStart fetches the cart again
+		controller.pause().stop().start();
+		click(check(2));
+		click(view(R.id.shopcar_select_all));
+		click(view(R.id.editor_btn));
+		click(view(R.id.editor_btn));
+		requests.runAll();
+		waitFor(() -> "(7)".equals(text(R.id.shopcar_buy_num)));
+		assertEquals("编辑", text(R.id.editor_btn_text));
+		assertTrue(check(2).isChecked() && visible(view(R.id.shopcar_bottom_lay)));
 	}
 
 	@Test

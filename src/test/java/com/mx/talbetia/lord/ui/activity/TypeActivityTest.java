@@ -77,6 +77,14 @@ public class TypeActivityTest {
 	}
 
 	@Test
+	public void leftEntryWithoutChildrenKeyOpensGoodsList() {
+		open(new Intent().putExtra("position", 1));
+		click(left, 1);
+		assertEquals(0, right.getCount());
+		assertGoodsList("空调", "22");
+	}
+
+	@Test
 	public void rightClickOpensGoodsList() {
 		open(new Intent());
 		click(right, 1);
