@@ -75,8 +75,6 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
     	// The cart list and both selection maps live in Database and are shared with the adapter.
     	// They are reset here so no selection from an earlier view carries over.
     	Database.SHOPCAR_LIST = null ;
-    	Database.isCheckedMap = null ;
-    	Database.isCheckedMapID = null ;
     	Database.isCheckedMap = new HashMap<String, Boolean>(); 
     	Database.isCheckedMapID = new HashMap<String, String>(); 
     	
@@ -255,10 +253,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 							//只有积分
 							shopcar_price_title.setVisibility(View.GONE);
 							// The points total is shown as a plain integer with no prefix.
-							shopcar_sum_integral.setText(""+ (String.valueOf(sum_balance)));
+							shopcar_sum_integral.setText(String.valueOf(sum_balance));
 						}else{
 							shopcar_sum_price.setText(getResources().getString(com.mx.store4247.R.id.no_text)+decimalFormat.format(sum));
-							shopcar_sum_integral.setText(""+ (String.valueOf(sum_balance)));
+							shopcar_sum_integral.setText(String.valueOf(sum_balance));
 						}
 					}
 					// An empty cart switches the screen to the "go shopping" layout and hides
@@ -359,8 +357,6 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
 			// The selection is cleared before fetching so that indexes from the previous list do
 			// not match rows of the new one.
 			Database.SHOPCAR_LIST = null ;
-			Database.isCheckedMap = null ;
-			Database.isCheckedMapID = null ;
 			Database.isCheckedMap = new HashMap<String, Boolean>(); 
 			Database.isCheckedMapID = new HashMap<String, String>(); 
 			getShopCarGoods("", (ViewGroup) view_shopping_cart,false);

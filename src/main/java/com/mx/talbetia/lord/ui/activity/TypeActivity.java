@@ -89,11 +89,10 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				int maxMenu = position;
 				adapter1.setbiaoshi(position);
 				adapter1.notifyDataSetChanged();
 				ArrayList<LinkedHashTreeMap<String, Object>> mSubMenus = (ArrayList<LinkedHashTreeMap<String, Object>>) two
-						.get(maxMenu).get("children");
+						.get(position).get("children");
 				// three is emptied and refilled in place rather than reassigned, so it stays the
 				// same list object that was passed to adapter2.
 				three.removeAll(three);
@@ -114,9 +113,9 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener {
 					intent.setClass(TypeActivity.this,
 							CommonGoodsListActivity.class);
 					intent.putExtra("name",
-							two.get(maxMenu).get("name").toString());
+							two.get(position).get("name").toString());
 					intent.putExtra("from", 0);
-					intent.putExtra("cid", two.get(maxMenu).get("id")
+					intent.putExtra("cid", two.get(position).get("id")
 							.toString());
 					startActivity(intent);
 				}

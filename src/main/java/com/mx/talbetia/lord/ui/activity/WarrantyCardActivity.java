@@ -201,7 +201,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 							com.mx.store4247.R.id.item_information_title));
 					warranty_record
 							.setBackgroundColor(Color.LTGRAY);
-					warranty_record.setTextColor(0xFFFFFFFF);
+					warranty_record.setTextColor(Color.WHITE);
 					warranty_record_lay.setVisibility(View.VISIBLE);
 
 					if ((record != null) && (!record.equals(""))) {
@@ -341,13 +341,11 @@ public class WarrantyCardActivity extends BaseActivity implements
 			}
 
 			if (list.get(position).get("warrant") != null) {
-				String new_warrant = null;
 				// The warrant value is parsed as a float and truncated, so "12.0" and "12.7" both
 				// show 12. It is followed by a tab and a unit string, and a non-numeric value
 				// throws NumberFormatException.
-				new_warrant = String.valueOf((int) Float.parseFloat(String
-						.valueOf(list.get(position).get("warrant"))));
-				holder.warranty_time.setText(new_warrant
+				holder.warranty_time.setText(String.valueOf((int) Float.parseFloat(String
+						.valueOf(list.get(position).get("warrant"))))
 						+ "\t"
 						+ getResources().getString(com.mx.store4247.R.id.integral_price_2));
 			}
@@ -376,15 +374,10 @@ public class WarrantyCardActivity extends BaseActivity implements
 			// empty list is turned into null so addGoods shows the no-record entry.
 			if (list.get(position).get("m_log") != null) {
 				if (!list.get(position).get("m_log").equals("")) {
-					LinkedHashTreeMap<String, Object> data = list.get(position);
-					if (data != null) {
-						if (!data.equals("")) {
-							record = (ArrayList<LinkedHashTreeMap<String, Object>>) list
-									.get(position).get("m_log");
-							if (record.size() <= 0) {
-								record = null;
-							}
-						}
+					record = (ArrayList<LinkedHashTreeMap<String, Object>>) list
+							.get(position).get("m_log");
+					if (record.size() <= 0) {
+						record = null;
 					}
 				}
 			}
