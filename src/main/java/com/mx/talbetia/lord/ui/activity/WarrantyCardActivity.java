@@ -88,7 +88,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 
 	public void getWarrantyCardDetails(String keyword, String uid,
 			String token, String the_from,
-			ViewGroup goods_scrollviewswipelistview_back_end) {
+			ViewGroup viewGroup) {
 
 		if (netWork == null) {
 			netWork = new UnNetWork();
@@ -96,14 +96,14 @@ public class WarrantyCardActivity extends BaseActivity implements
 
 		// The request body carries only uid and token, as
 		// {"request":"UFIXS","param":{"uid":…,"token":…}}.
-		HashMap<String, String> hashMap = new HashMap<String, String>();
-		hashMap.put("uid", uid);
-		hashMap.put("token", token);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("uid", uid);
+		map.put("token", token);
 
-		HashMap<String, Object> hashmap = new HashMap<String, Object>();
-		hashmap.put("request", "UFIXS");
-		hashmap.put("param", hashMap);
-		String json = JsonHelper.toJson(hashmap);
+		HashMap<String, Object> hashMap = new HashMap<String, Object>();
+		hashMap.put("request", "UFIXS");
+		hashMap.put("param", map);
+		String json = JsonHelper.toJson(hashMap);
 
 		final WarrantyCardDetailTask detailTask = new WarrantyCardDetailTask(
 				"", this, (ViewGroup) findViewById(com.mx.store46174.R.id.warranty_card),
@@ -185,7 +185,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 		/**
 		 * 绑定点击事件：展开或隐藏服务记录
 		 */
-		public void addGoods(
+		public void bindRecordToggle(
 				final ArrayList<LinkedHashTreeMap<String, Object>> record,
 				final TextView warranty_record,
 				final LinearLayout warranty_record_lay,
@@ -371,7 +371,7 @@ public class WarrantyCardActivity extends BaseActivity implements
 			 */
 			ArrayList<LinkedHashTreeMap<String, Object>> record = null;
 			// record stays null unless m_log is present, is not "", and is a non-empty list. An
-			// empty list is turned into null so addGoods shows the no-record entry.
+			// empty list is turned into null so bindRecordToggle shows the no-record entry.
 			if (list.get(position).get("m_log") != null) {
 				if (!list.get(position).get("m_log").equals("")) {
 					record = (ArrayList<LinkedHashTreeMap<String, Object>>) list
@@ -382,10 +382,10 @@ public class WarrantyCardActivity extends BaseActivity implements
 				}
 			}
 
-			// Cleared so a recycled row rebuilds its records for this item; addGoods only inflates
-			// entries while have_record has no children.
+			// Cleared so a recycled row rebuilds its records for this item; bindRecordToggle only
+			// inflates entries while have_record has no children.
 			holder.have_record.removeAllViews();
-			addGoods(record, holder.warranty_record,
+			bindRecordToggle(record, holder.warranty_record,
 					holder.warranty_record_lay, holder.have_record,
 					holder.but_hidden);
 			return convertView;
